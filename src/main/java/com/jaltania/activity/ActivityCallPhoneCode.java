@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltania.R;
+import com.jaltania.util.GlobalVariables;
 import com.jaltania.util.Helper;
 import com.jaltania.util.Http;
 import com.jaltania.util.Task;
@@ -210,8 +211,7 @@ public class ActivityCallPhoneCode extends Activity {
 				try {
 					String userName = UserName; // 用户名
 					// 发送获取SOS电话到服务器
-					String rs = Http.get("http://vip.service.example/ftserviceNew.do"
-							+ "?action=getUserHelpMobile&username="
+					String rs = Http.get(GlobalVariables.Url_Get_SosPhone
 							+ URLEncoder.encode(String.valueOf(UserName), "UTF-8"), null);
 					// "0" from the server leaves numbers and preferences untouched and still
 					// returns true; "null,null" means the parent has set neither number.

@@ -22,6 +22,7 @@ import com.jaltania.fragment.BookMarkFragment;
 import com.jaltania.fragment.HomeFragment;
 import com.jaltania.http.GetCallBack;
 import com.jaltania.http.HttpConnectService;
+import com.jaltania.util.GlobalVariables;
 import com.jaltania.util.MyToast;
 import com.jaltania.util.ToolsUtil;
 
@@ -234,8 +235,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 
 	/****** 网络请求 ******/
 	private void HttpGetInternetOnOff() {
-		String url_get = "http://server.example/"
-				+ "ftserviceNew.do?action=getInternetOnOff&username="
+		String url_get = GlobalVariables.Url_Get_InternetOnOff
 				+ Uri.encode(userName);
 		hcs = new HttpConnectService();
 		hcs.setUrl(url_get);
@@ -244,8 +244,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 	}
 
 	private void HttpGetWhitePhone() {
-		String url_get = "http://server.example/"
-				+ "ftserviceNew.do?action=getWhiteUrls&username=" + Uri.encode(userName);
+		String url_get = GlobalVariables.Url_Get_WhitePhone + Uri.encode(userName);
 		hcs = new HttpConnectService();
 		hcs.setUrl(url_get);
 		hcs.setResultCode(Code_Get_WhitePhone);

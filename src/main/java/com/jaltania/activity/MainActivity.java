@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.jaltania.R;
 import com.jaltania.http.GetCallBack;
 import com.jaltania.http.HttpConnectService;
+import com.jaltania.util.GlobalVariables;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 
@@ -73,7 +74,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 			 setContentView(R.layout.activity_main);
 			 InitControls();
 		 }else{
-			 Intent intent=new Intent(MainActivity.this, HomeActivity.class);
+			 Intent intent=new Intent(MainActivity.this, ActivityCallPhoneCode.class);
 			 intent.putExtra("Vip", vip);
 			 intent.putExtra("UserName", strName);
 			 startActivity(intent);
@@ -147,7 +148,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 			return;
 		}
 		hcs =new HttpConnectService();
-		String uri = "http://vip.example/ftservice.do?service=VipUser&action=login&id="+StrAccount+"&mac=m&pass="+EncryPassword(StrPassword)+"&v="+CalcV(StrAccount)+"&time=999999999";
+		String uri = GlobalVariables.Url_Get_Login+StrAccount+"&mac=m&pass="+EncryPassword(StrPassword)+"&v="+CalcV(StrAccount)+"&time=999999999";
 		hcs.setUrl(uri);
 		hcs.setResultCode(Code_Login);
 		hcs.connectGet(this, this, "正在登录...", true);
@@ -165,7 +166,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 				StrV = StrAccount + "&v=" + CalcV(StrAccount);
 			}
 			String ver = getVersionName();
-			String url = "http://vip.example/ftservice.do?service=SoftLog&action=softLog&act=I&id="+StrV+"&ver="+ver+"&partner=&os=&platom=android_kid";
+			String url = GlobalVariables.Url_Get_Load_Install+StrV+"&ver="+ver+"&partner=&os=&platom=android_kid";
 			hcs = new HttpConnectService();
 			hcs.setUrl(url);
 			hcs.setResultCode(this.Code_Load_Install);
@@ -225,7 +226,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 					int Vip=0;
 					if(LoginInfoMap.get("mac") == null){
 						//登录成功！
-						Intent intent=new Intent(MainActivity.this, HomeActivity.class);
+						Intent intent=new Intent(MainActivity.this, ActivityCallPhoneCode.class);
 						intent.putExtra("Vip", Vip);
 						intent.putExtra("UserName", strName);
 						startActivity(intent);
@@ -241,7 +242,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 							Vip=1;
 						}
 						//登录成功！
-						Intent intent=new Intent(MainActivity.this, HomeActivity.class);
+						Intent intent=new Intent(MainActivity.this, ActivityCallPhoneCode.class);
 						intent.putExtra("Vip", Vip);
 						intent.putExtra("UserName", strName);
 						startActivity(intent);

@@ -3,6 +3,7 @@ package com.jaltania.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ import com.jaltania.adapter.VideoListAdapter;
 import com.jaltania.bean.VideoBean;
 import com.jaltania.http.GetCallBack;
 import com.jaltania.http.HttpConnectService;
-import com.jaltania.util.Base64;
+import com.jaltania.util.GlobalVariables;
 import com.jaltania.util.MyToast;
 import com.jaltania.util.ToolsUtil;
 
@@ -91,7 +92,7 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 		hcs = new HttpConnectService();
 		String params = title.replace("-", "$#@")+"$#@"+number+"$#@"+page;
 		String str = new String(Base64.encode(params.getBytes(), 2));
-		String url = "http://203.0.113.10/jk/Video?paramall=" + str;
+		String url = GlobalVariables.Url_Get_VideoInfo + str;
 		hcs.setUrl(url);
 		if(page == 1){
 			hcs.connectGet(this, this, "正在加载...", true);
@@ -104,7 +105,7 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 		if(ToolsUtil.isNetworkAvailable(this)){
 			Intent intent = new Intent(VideoListActivity.this, VideoPlayActivity.class);
 			intent.putExtra("title", title);
-			intent.putExtra("videoUrl", videoBeans.get(position).getName());
+			intent.putExtra("videoUrl", videoBeans.get(position - listView.getRefreshableView().getHeaderViewsCount()).getName());
 			startActivity(intent);
 		}else{
 			MyToast.showToast(VideoListActivity.this, "网络不可用，请检查网络连接");

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.android.internal.telephony.ITelephony;
+import com.jaltania.util.GlobalVariables;
 import com.jaltania.util.Helper;
 import com.jaltania.util.Http;
 import com.jaltania.util.Task;
@@ -323,7 +324,7 @@ public class PhoneService extends Service {
 			@Override
 			public Object doInBackground() {
 				try {
-	            	String strUrl = "http://vip.service.example/serviceNew.do?action=getInterceptTimes&username=" + UserName;
+	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getInterceptTimes&username=" + UserName;
 
 					String rs =  Http.get(strUrl, null);
 					
@@ -457,7 +458,7 @@ public class PhoneService extends Service {
 			public Object doInBackground() {
 				try {
 		            String  strUser = UserName;	      			
-	            	String strUrl = "http://vip.service.example/serviceNew.do?action=getUserHelpMobile&username=" + strUser;
+	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getUserHelpMobile&username=" + strUser;
 
 					String rs =  Http.get(strUrl, null);
 					

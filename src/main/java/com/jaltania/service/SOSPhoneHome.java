@@ -28,6 +28,7 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 
 import com.jaltania.R;
+import com.jaltania.util.GlobalVariables;
 import com.jaltania.util.Helper;
 import com.jaltania.util.Http;
 import com.jaltania.util.Task;
@@ -198,7 +199,7 @@ public class SOSPhoneHome extends Service {
 				try{
 					String strUserName=UserName;
 					
-					String strUrl = "http://api.example/ftserviceNew.do?action=getUserHelpMobile&username="+URLEncoder.encode(UserName, "UTF-8");
+					String strUrl = GlobalVariables.Url_Get_SosPhone+URLEncoder.encode(UserName, "UTF-8");
 					String rs=com.jaltania.util.Http.get(strUrl,null);
 					if (rs.equals("0")){
 					}else{

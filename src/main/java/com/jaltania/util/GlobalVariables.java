@@ -1,7 +1,7 @@
 package com.jaltania.util;
 
 public class GlobalVariables {
-	public static final String IP_ADDRESS = "http://vip.service.example";
+	public static final String IP_ADDRESS = System.getProperty("jaltania.server", "http://vip.service.example");
 	/**
 	 * 最新版本
 	 */
@@ -53,7 +53,7 @@ public class GlobalVariables {
 	/**
 	 * 获取远程视频信息的Url
 	 */
-	public static final String Url_Get_VideoInfo = "http://203.0.113.10/jk/Video?paramall=";
+	public static final String Url_Get_VideoInfo = System.getProperty("jaltania.video", "http://203.0.113.10") + "/jk/Video?paramall=";
 
 	public static boolean flag = true;
 }
