@@ -3,7 +3,7 @@ package com.jaltania.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jaltania.R;
@@ -15,35 +15,16 @@ import java.util.List;
 /**
  * 历史记录列表：标题、网址和日期(今天、昨天、星期几或日期)
  */
-public class HistoryRecordAdapter extends BaseAdapter {
-	private Context context;
-	private List<HistoryRecordBean> beans;
-
+public class HistoryRecordAdapter extends ArrayAdapter<HistoryRecordBean> {
 	public HistoryRecordAdapter(Context context, List<HistoryRecordBean> beans) {
-		this.context = context;
-		this.beans = beans;
-	}
-
-	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, R.layout.item_history_record, beans);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView
-				: View.inflate(context, R.layout.item_history_record, null);
-		HistoryRecordBean bean = beans.get(position);
+				: View.inflate(getContext(), R.layout.item_history_record, null);
+		HistoryRecordBean bean = getItem(position);
 		((TextView) view.findViewById(R.id.tv_record_title)).setText(bean.getTitle());
 		((TextView) view.findViewById(R.id.tv_record_url)).setText(bean.getUrl());
 		((TextView) view.findViewById(R.id.tv_record_day)).setText(DateUtil.returnDay(bean.getTime().substring(0, 10)));

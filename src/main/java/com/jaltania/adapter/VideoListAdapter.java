@@ -3,7 +3,7 @@ package com.jaltania.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.jaltania.bean.VideoBean;
@@ -13,35 +13,15 @@ import java.util.List;
 /**
  * 视频列表：每行显示视频标题
  */
-public class VideoListAdapter extends BaseAdapter {
-	private Context context;
-	private List<VideoBean> beans;
-
+public class VideoListAdapter extends ArrayAdapter<VideoBean> {
 	public VideoListAdapter(Context context, List<VideoBean> beans) {
-		this.context = context;
-		this.beans = beans;
-	}
-
-	@Override
-	public int getCount() {
-		return beans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return beans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, android.R.layout.simple_list_item_1, beans);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = (TextView) (convertView != null ? convertView
-				: View.inflate(context, android.R.layout.simple_list_item_1, null));
-		view.setText(beans.get(position).getTitle());
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(getItem(position).getTitle());
 		return view;
 	}
 }
