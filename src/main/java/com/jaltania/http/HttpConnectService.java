@@ -1,12 +1,10 @@
 package com.jaltania.http;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.jaltania.util.Helper;
 import com.jaltania.util.Http;
+import com.jaltania.util.Task;
 
 /**
  * 异步GET请求：结果连同请求码交给回调，失败时交回""
@@ -24,30 +22,22 @@ public class HttpConnectService {
 	}
 
 	public void connectGet(Context context, final GetCallBack callBack, String message, boolean showDialog) {
-		final ProgressDialog dialog = showDialog && context instanceof Activity
-				? ProgressDialog.show(context, null, message) : null;
 		final String requestUrl = url;
 		final int code = resultCode;
-		final Handler handler = new Handler(Looper.getMainLooper());
-		new Thread() {
+		Helper.request(context, showDialog ? message : null, new Task() {
 			@Override
-			public void run() {
-				String body;
+			public Object doInBackground() {
 				try {
-					body = Http.get(requestUrl, null);
+					return Http.get(requestUrl, null);
 				} catch (Exception e) {
-					body = "";
+					return "";
 				}
-				final String result = body;
-				handler.post(new Runnable() {
-					public void run() {
-						if (dialog != null) {
-							dialog.dismiss();
-						}
-						callBack.getCallBack(code, result);
-					}
-				});
 			}
-		}.start();
+
+			@Override
+			public void onPostExecute(Object result) {
+				callBack.getCallBack(code, (String) result);
+			}
+		});
 	}
 }
