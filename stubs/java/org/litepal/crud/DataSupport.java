@@ -21,7 +21,12 @@ public class DataSupport {
 			for (Field field : columns(getClass())) {
 				values.put(field.getName(), (String) field.get(this));
 			}
-			return database(getClass()).insert(getClass().getSimpleName(), null, values) != -1;
+			SQLiteDatabase db = database(getClass());
+			try {
+				return db.insert(getClass().getSimpleName(), null, values) != -1;
+			} finally {
+				db.close();
+			}
 		} catch (IllegalAccessException e) {
 			return false;
 		}
@@ -35,7 +40,8 @@ public class DataSupport {
 
 	static <T> List<T> find(Class<T> modelClass, String orderBy, String limit) {
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = database(modelClass).query(modelClass.getSimpleName(), null, null, null, null, null, orderBy, limit);
+		SQLiteDatabase db = database(modelClass);
+		Cursor cursor = db.query(modelClass.getSimpleName(), null, null, null, null, null, orderBy, limit);
 		try {
 			while (cursor.moveToNext()) {
 				T model = modelClass.newInstance();
@@ -48,6 +54,7 @@ public class DataSupport {
 			throw new RuntimeException(e);
 		} finally {
 			cursor.close();
+			db.close();
 		}
 		return list;
 	}
