@@ -30,7 +30,6 @@ public class StubServer {
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final Properties data = new Properties();
 	private final HttpServer server;
-	private int installs;
 
 	public StubServer(int port, File dataFile) throws IOException {
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -91,9 +90,6 @@ public class StubServer {
 			return "{id=1}{pw=1}{version=" + data.getProperty("user." + id + ".edition") + "}";
 		}
 		if (action.equals("softLog")) {
-			synchronized (this) {
-				installs++;
-			}
 			return "1";
 		}
 		String user = "user." + params.get("username") + ".";
