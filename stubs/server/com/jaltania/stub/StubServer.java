@@ -72,8 +72,7 @@ public class StubServer {
 
 	private String answer(String path, Map<String, String> params) {
 		if (path.equals("/jk/Video")) {
-			// the app sends its Base64 unencoded, so a '+' arrives as a space
-			String[] p = new String(Base64.getDecoder().decode(params.get("paramall").replace(' ', '+')),
+			String[] p = new String(Base64.getDecoder().decode(params.get("paramall")),
 					StandardCharsets.UTF_8).split("\\$#@");
 			return videos(p[0] + "." + p[1] + "." + p[2], Integer.parseInt(p[3]), Integer.parseInt(p[4]));
 		}

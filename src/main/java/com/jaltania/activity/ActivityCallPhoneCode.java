@@ -54,22 +54,23 @@ public class ActivityCallPhoneCode extends Activity {
 	private boolean XiaoMiOS = false;
 	//Apk安装卸载
 	private ApkInstallation mApkInstallation = new ApkInstallation(this);
+	private TeleListener mTeleListener = new TeleListener(this);
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		System.out.println("TabHost_Index.java onKeyDown");
-		// Back pressed twice within 2000 ms exits the process; the timer task resets isExit once
-		// that window ends.
+		// Back pressed twice within 2000 ms exits the process; the task, posted on mHandler, resets
+		// isExit once that window ends.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 如果是未退出状态
 			if (!isExit) {
 				isExit = true;
 				Toast.makeText(this, "再按一次后退键退出应用程序", Toast.LENGTH_SHORT).show();
-				// A TimerTask can be scheduled only once, so hasTask keeps the same task from
-				// being scheduled a second time.
+				// hasTask is true while the task waits to run, so it is posted once per window.
 				if (!hasTask)// 如果定时任务没有没跑起来，就跑一个（正常情况一般都没有运行起来）
 				{
-					tExit.schedule(task, 2000);
+					hasTask = true;
+					mHandler.postDelayed(task, 2000);
 				}
 			} else {
 				finish();
@@ -105,7 +106,7 @@ public class ActivityCallPhoneCode extends Activity {
 		@Override
 		public void run() {
 			isExit = false;
-			hasTask = true;
+			hasTask = false;
 		}
 	};
 	
@@ -230,7 +231,7 @@ public class ActivityCallPhoneCode extends Activity {
 						mPhoneNumber[1] = "";
 						// 读电话
 						for (int i = 0; i < data.length; i++) {
-							mPhoneNumber[i] = data[i];
+							mPhoneNumber[i] = "null".equals(data[i]) ? "" : data[i];
 						}
 						
 						// 保存电话
@@ -274,6 +275,8 @@ public class ActivityCallPhoneCode extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mApkInstallation.onDestroy();
+		tExit.cancel();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mTeleListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
@@ -291,8 +294,8 @@ public class ActivityCallPhoneCode extends Activity {
 			Toast.makeText(ActivityCallPhoneCode.this, "家长还未设置孩子求救电话!", Toast.LENGTH_LONG).show();
 		}else{
 			TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			// A new listener is registered on every press; it only logs state changes.
-			telephonyMgr.listen(new TeleListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			// The one listener is registered again on every press; it only logs state changes.
+			telephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_CALL_STATE);
 			PhoneCall(mPhoneNumber[0]);
 		}
 	}
@@ -303,22 +306,22 @@ public class ActivityCallPhoneCode extends Activity {
 			Toast.makeText(ActivityCallPhoneCode.this, "家长还未设置孩子求救电话!", Toast.LENGTH_LONG).show();
 		}else{
 			TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			telephonyMgr.listen(new TeleListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			telephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_CALL_STATE);
 			PhoneCall(mPhoneNumber[1]);
 		}
 	}
 	
 	private void PhoneCall(String strphone){
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
-		}		
 		// 开始拨打电话
 		Uri localUri = Uri.parse("tel:" + strphone);
-		Intent localIntent = new Intent(Intent.ACTION_CALL, localUri);
+		final Intent localIntent = new Intent(Intent.ACTION_CALL, localUri);
 		localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(localIntent);
+		// 两秒后拨出，不阻塞主线程
+		mHandler.postDelayed(new Runnable() {
+			public void run() {
+				startActivity(localIntent);
+			}
+		}, 2000);
 		// The counter cycles 0, 1, 0 across calls.
 		mRetryCount++;
 		if (mRetryCount == 2) {
@@ -366,12 +369,16 @@ public class ActivityCallPhoneCode extends Activity {
 
 		// DEFAULT_SORT_ORDER puts the newest call first, so only the most recent call is checked;
 		// column 1 is "duration" per the projection.
-		if (cur.moveToFirst()) {
+		if (cur != null && cur.moveToFirst()) {
 			int duration = cur.getInt(1);
 			// A zero duration counts as not connected; an empty call log also returns false.
 			if (duration > 0) {
+				cur.close();
 				return true;
 			}
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return false;
 	}

@@ -158,7 +158,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 		if ("".equals(url)) {
 			MyToast.showToast(this, "请输入网址");
 		} else {
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			if (control) {
@@ -277,7 +277,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 				System.out.println(result);
 				String[] data = result.split(",");
 				for (int i = 0; i < data.length; i++) {
-					if (data[i].startsWith("http://")) {
+					if (data[i].startsWith("http://") || data[i].startsWith("https://")) {
 						whiteWebsites.add(data[i]);
 					} else {
 						whiteWebsites.add("http://" + data[i]);

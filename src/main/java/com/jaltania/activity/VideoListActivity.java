@@ -2,6 +2,7 @@ package com.jaltania.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -92,7 +93,7 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 		hcs = new HttpConnectService();
 		String params = title.replace("-", "$#@")+"$#@"+number+"$#@"+page;
 		String str = new String(Base64.encode(params.getBytes(), 2));
-		String url = GlobalVariables.Url_Get_VideoInfo + str;
+		String url = GlobalVariables.Url_Get_VideoInfo + Uri.encode(str);
 		hcs.setUrl(url);
 		if(page == 1){
 			hcs.connectGet(this, this, "正在加载...", true);
@@ -127,9 +128,12 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 					videoBeans.add(videoBean);
 				}
 				adapter.notifyDataSetChanged();
+			}else{
+				page--;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			page--;
 		}
 	}
 

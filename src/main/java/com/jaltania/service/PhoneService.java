@@ -19,6 +19,7 @@ import com.jaltania.util.Task;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -56,6 +57,8 @@ public class PhoneService extends Service {
     //结束时间
     String EndTime2 = "00:00";
     
+    private MyPhoneStateListener mPhoneStateListener;
+    
     @Override
     public IBinder onBind(Intent arg0) {
         return null;
@@ -72,12 +75,15 @@ public class PhoneService extends Service {
         //启动监听来电
         TelephonyManager telManager =
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telManager.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+        mPhoneStateListener = new MyPhoneStateListener();
+        telManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
     }
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		stopThread = true;
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 	}
     private class MyPhoneStateListener extends PhoneStateListener{
         String phoneNumber;
@@ -94,6 +100,7 @@ public class PhoneService extends Service {
                 case TelephonyManager.CALL_STATE_RINGING:
                 	phoneNumber = incomingNumber;
                     if(isend(phoneNumber)){
+                        int ringerMode = mAudioManager.getRingerMode();
                         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                         //此处调用系统隐藏方法设置的自定义类来实现电话的拦截
                         //获得ServiceManager类
@@ -113,7 +120,7 @@ public class PhoneService extends Service {
                         //得到远程服务TELEPHONY_SERVICE IBinder对象
                         IBinder binder = null;
                         try {
-                            binder =(IBinder) method.invoke(null,
+                            binder = method == null ? null : (IBinder) method.invoke(null,
                                     new Object[] {Context.TELEPHONY_SERVICE});
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
@@ -125,11 +132,13 @@ public class PhoneService extends Service {
                         //将IBinder对象转换为ITelephony接口
                         ITelephony telephony = ITelephony.Stub.asInterface(binder);
                         try {
-                            telephony.endCall();
+                            if (telephony != null) {
+                                telephony.endCall();
+                            }
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
-                        mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                        mAudioManager.setRingerMode(ringerMode);
                         System.out.println("健康上网专家儿童版 -- 拦截电话：" + phoneNumber);
                     }
 
@@ -207,7 +216,7 @@ public class PhoneService extends Service {
         }  
     }
     
-    boolean stopThread = false;
+    volatile boolean stopThread = false;
     private Runnable mRunnable = new Runnable() {
         public void run() {
         	//先休眠30秒，过后再开始读取
@@ -271,6 +280,7 @@ public class PhoneService extends Service {
      */
     public boolean  isTime(int StartTime , int EndTime){
         Calendar cal= Calendar.getInstance();
+        cal.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         int HOUR = cal.get(Calendar.HOUR_OF_DAY);
         int MINUTE = cal.get(Calendar.MINUTE);
         int MINUTE_OF_DAY=HOUR * 60 + MINUTE;
@@ -324,7 +334,7 @@ public class PhoneService extends Service {
 			@Override
 			public Object doInBackground() {
 				try {
-	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getInterceptTimes&username=" + UserName;
+	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getInterceptTimes&username=" + URLEncoder.encode(UserName, "UTF-8");
 
 					String rs =  Http.get(strUrl, null);
 					
@@ -458,7 +468,7 @@ public class PhoneService extends Service {
 			public Object doInBackground() {
 				try {
 		            String  strUser = UserName;	      			
-	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getUserHelpMobile&username=" + strUser;
+	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getUserHelpMobile&username=" + URLEncoder.encode(strUser, "UTF-8");
 
 					String rs =  Http.get(strUrl, null);
 					
@@ -474,7 +484,7 @@ public class PhoneService extends Service {
 				            mPhoneNumber[0] = "";
 				            mPhoneNumber[1] = "";
 					        for (int i = 0; i < pre.length; i++) {
-					          mPhoneNumber[i] = pre[i];
+					          mPhoneNumber[i] = "null".equals(pre[i]) ? "" : pre[i];
 					        }
 					        //保存到SharedPreferences，存储在xml
 					        //实例化SharedPreferences对象（第一步） 

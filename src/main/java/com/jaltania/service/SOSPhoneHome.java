@@ -8,7 +8,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -45,6 +47,7 @@ public class SOSPhoneHome extends Service {
     private int mPhoneNum=0;//下一次拨打的求救电话序号
     
     private SOSPhoneHome context=null;
+    private TeleListener mTeleListener = new TeleListener(this);
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -63,6 +66,7 @@ public class SOSPhoneHome extends Service {
 		if (mFloatLayout != null) {
 			mWindowManager.removeView(mFloatLayout);
 		}
+		((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(mTeleListener, PhoneStateListener.LISTEN_NONE);
 		Intent localIntent = new Intent(context, SOSPhoneHome.class);
 		startService(localIntent);
 	}
@@ -148,7 +152,7 @@ public class SOSPhoneHome extends Service {
 								}
 							}
 							TelephonyManager mManager = (TelephonyManager) context.getSystemService(Service.TELEPHONY_SERVICE);
-							mManager.listen(new TeleListener(SOSPhoneHome.this.context),PhoneStateListener.LISTEN_CALL_STATE);
+							mManager.listen(mTeleListener,PhoneStateListener.LISTEN_CALL_STATE);
 							PhoneCall(mPhoneNumber[mPhoneNum]);
 							mPhoneNum++;
 							if (mPhoneNum==2){
@@ -212,7 +216,7 @@ public class SOSPhoneHome extends Service {
 			            	mPhoneNumber[0]="";
 			            	mPhoneNumber[1]="";
 			            	for (int i = 0; i < splits.length && i < mPhoneNumber.length; i++) {
-			            		mPhoneNumber[i]= splits[i];
+			            		mPhoneNumber[i]= "null".equals(splits[i]) ? "" : splits[i];
 			            	}
 			            	SharedPreferences mySharedPreferences = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
 							SharedPreferences.Editor editor = mySharedPreferences.edit();//获取编辑器
@@ -279,11 +283,15 @@ public class SOSPhoneHome extends Service {
     
 		ContentResolver cr = getContentResolver();
 		Cursor cur = cr.query(android.provider.CallLog.Calls.CONTENT_URI, projection, null, null, "date DESC");
-		if (cur.moveToFirst()) {
+		if (cur != null && cur.moveToFirst()) {
 			int duration = cur.getInt(1);
 			if (duration>0){
+				cur.close();
 				return true;
 			}
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return false;
    }
@@ -294,15 +302,15 @@ public class SOSPhoneHome extends Service {
 				Toast.makeText(this, "家长还未设置孩子求救电话!", Toast.LENGTH_LONG).show();
 				return;
 			}
-		  try {
-			        Thread.sleep(2000);
-			    } catch (InterruptedException e) {
-			        e.printStackTrace();
-			    }
 		  Uri localUri = Uri.parse("tel:"+strphone);
 		  //ACTION_CALL  
-		  Intent  localIntent = new Intent("android.intent.action.CALL", localUri);  
+		  final Intent  localIntent = new Intent("android.intent.action.CALL", localUri);  
 		  localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-		  startActivity(localIntent);  
+		  // 两秒后拨出，不阻塞主线程
+		  new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			  public void run() {
+				  startActivity(localIntent);
+			  }
+		  }, 2000);
 	   }
 }

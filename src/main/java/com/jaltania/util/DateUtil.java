@@ -1,19 +1,11 @@
 package com.jaltania.util;
 
-import android.annotation.SuppressLint;
-
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
-@SuppressLint("SimpleDateFormat")
 public class DateUtil {
 	public static String returnDay(String date) {
 		String content = date;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 		String[] times = date.split("-");
-		int time = Integer.parseInt(times[0] + times[1] + times[2]);
-		int todayTime = Integer.parseInt(sdf.format(new Date()));
 
 		int year = Integer.parseInt(times[0]);
 		int month = Integer.parseInt(times[1].startsWith("0") ? times[1]
@@ -26,12 +18,13 @@ public class DateUtil {
 		cal.set(Calendar.DAY_OF_MONTH, day);
 		int week = cal.get(Calendar.DAY_OF_WEEK);
 
-		int interval = todayTime - time;
+		// 相差的天数（按日历日计，跨月跨年亦同）
+		int interval = (int) Math.round((System.currentTimeMillis() - cal.getTimeInMillis()) / 86400000.0);
 		if (interval == 0) {
 			return content = "今天";
 		} else if (interval == 1) {
 			return content = "昨天";
-		} else if (interval < 6) {
+		} else if (interval > 0 && interval < 6) {
 			switch (week) {
 			case Calendar.SUNDAY:
 				content = "星期日";

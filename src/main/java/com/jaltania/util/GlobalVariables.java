@@ -1,7 +1,7 @@
 package com.jaltania.util;
 
 public class GlobalVariables {
-	public static final String IP_ADDRESS = System.getProperty("jaltania.server", "http://vip.service.example");
+	public static final String IP_ADDRESS = System.getProperty("jaltania.server", "https://vip.service.example");
 	/**
 	 * 最新版本
 	 */

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.jaltania.R;
 import com.jaltania.TestSupport;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +64,14 @@ public class ActivityCallPhoneCodeTest {
 	}
 
 	@Test
+	public void nullMarkerOfAnUnsetNumberLeavesItsSlotEmpty() throws Exception {
+		final ActivityCallPhoneCode activity = open("kid+03");
+		await(() -> text(activity, R.id.textPhoneNumber1).equals("拨打电话号码:13800000003"));
+		assertEquals("未设置求救拨号", text(activity, R.id.textPhoneNumber2));
+		assertEquals("", prefs.getString("PhoneNumber2", "?"));
+	}
+
+	@Test
 	public void savedNumbersStayWhenUnsetAndEmptySlotDialsNothing() throws Exception {
 		prefs.edit().putString("PhoneNumber1", "110").commit();
 		ActivityCallPhoneCode activity = open("kid02");
@@ -80,6 +90,9 @@ public class ActivityCallPhoneCodeTest {
 		final ActivityCallPhoneCode activity = open("kid01");
 		await(() -> text(activity, R.id.textPhoneNumber2).equals("拨打电话号码:13800000002"));
 		activity.findViewById(R.id.callphonebutton2).performClick();
+		// the click returns at once; the call starts two seconds later
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getDataString());

@@ -94,6 +94,8 @@ public class BorwerActivityTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://www.61.com", page.getStringExtra("url"));
+		search("https://m.61.com");
+		assertEquals("https://m.61.com", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals("网络不可用，请检查网络设置", search("www.61.com"));

@@ -9,7 +9,12 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.jaltania.TestSupport;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowServiceManager;
 
 /** The hidden endCall exists up to Android 9 only; this class runs in a JVM of its own (see pom.xml). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +31,14 @@ public class PhoneServiceTest {
 	@Test
 	public void blocksOtherNumbersInFetchedScheduleAndLetsParentsThrough() throws Exception {
 		TestSupport.server();
+		final List<String> ended = new ArrayList<>();
+		ShadowServiceManager.addBinderService(Context.TELEPHONY_SERVICE, ITelephony.class,
+				(ITelephony) Proxy.newProxyInstance(ITelephony.class.getClassLoader(), new Class<?>[] {ITelephony.class},
+						(proxy, method, args) -> ended.add(method.getName())));
 		Context app = RuntimeEnvironment.getApplication();
 		final SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		prefs.edit().putString("NAME", "kid01").putString("PhoneNumber1", "13800000001").commit();
+		// the account's name has a reserved character, which reaches the server only when encoded
+		prefs.edit().putString("NAME", "kid+03").putString("PhoneNumber1", "13800000001").commit();
 		PhoneService service = Robolectric.setupService(PhoneService.class);
 		await(() -> "23:59".equals(prefs.getString("EndTime1", "")));
 		assertEquals(true, prefs.getBoolean("Sunday", false));
@@ -36,10 +47,14 @@ public class PhoneServiceTest {
 		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000001");
-		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+		assertEquals(0, ended.size());
 
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
-		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+		assertEquals("[endCall]", ended.toString());
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
 		service.onDestroy();
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13912345678");
+		assertEquals(1, ended.size());
 	}
 }

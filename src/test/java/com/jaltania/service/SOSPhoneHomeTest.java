@@ -1,5 +1,6 @@
 package com.jaltania.service;
 
+import static com.jaltania.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.view.WindowManager;
 
 import com.jaltania.R;
 import com.jaltania.TestSupport;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,6 +61,14 @@ public class SOSPhoneHomeTest {
 		touch(button, MotionEvent.ACTION_UP, 100, 100);
 	}
 
+	/** the call that a tap starts: not at once, two seconds later */
+	private Intent dialled(View button) {
+		tap(button);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return shadowOf(app).getNextStartedActivity();
+	}
+
 	@Test
 	public void dragMovesAndSavesPositionWithoutDialling() {
 		prefs.edit().putString("NAME", "kid01").putString("PhoneNumber1", "13800000001").commit();
@@ -85,11 +97,19 @@ public class SOSPhoneHomeTest {
 		prefs.edit().putString("NAME", "kid01").putString("PhoneNumber1", "13800000001")
 				.putString("PhoneNumber2", "13800000002").commit();
 		View button = floatButton();
-		tap(button);
-		Intent first = shadowOf(app).getNextStartedActivity();
+		Intent first = dialled(button);
 		assertEquals(Intent.ACTION_CALL, first.getAction());
 		assertEquals("tel:13800000001", first.getDataString());
+		assertEquals("tel:13800000002", dialled(button).getDataString());
+	}
+
+	@Test
+	public void nullMarkerOfAnUnsetNumberIsNeverDialled() throws Exception {
+		prefs.edit().putString("NAME", "kid+03").commit();
+		View button = floatButton();
 		tap(button);
-		assertEquals("tel:13800000002", shadowOf(app).getNextStartedActivity().getDataString());
+		await(() -> prefs.getString("PhoneNumber1", "").length() > 0);
+		assertEquals("tel:13800000003", dialled(button).getDataString());
+		assertEquals("tel:13800000003", dialled(button).getDataString());
 	}
 }
