@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 						intent.putExtra("Vip", Vip);
 						intent.putExtra("UserName", strName);
 						startActivity(intent);
-						if(android.os.Build.VERSION.SDK_INT != 16){
+						if(android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN){
 							String rootDir ="/data/data/" + MainActivity.this.getPackageName();
 							int version=android.os.Build.VERSION.SDK_INT;
 							uninstall(rootDir, version, strName);
@@ -246,7 +246,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 						intent.putExtra("Vip", Vip);
 						intent.putExtra("UserName", strName);
 						startActivity(intent);
-						if(android.os.Build.VERSION.SDK_INT != 16){
+						if(android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN){
 							String rootDir ="/data/data/" + MainActivity.this.getPackageName();
 							int version=android.os.Build.VERSION.SDK_INT;
 							uninstall(rootDir, version, strName);
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements OnClickListener, GetCallBa
 	    return VipTime;
 	   }
 	static{
-    	if(android.os.Build.VERSION.SDK_INT !=16){
+    	if(android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.JELLY_BEAN){
     		System.loadLibrary("uninstall");
     	}
     }

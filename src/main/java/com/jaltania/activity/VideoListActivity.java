@@ -92,7 +92,7 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 	public void HttpGetVideoResources(){
 		hcs = new HttpConnectService();
 		String params = title.replace("-", "$#@")+"$#@"+number+"$#@"+page;
-		String str = new String(Base64.encode(params.getBytes(), 2));
+		String str = new String(Base64.encode(params.getBytes(), Base64.NO_WRAP));
 		String url = GlobalVariables.Url_Get_VideoInfo + Uri.encode(str);
 		hcs.setUrl(url);
 		if(page == 1){

@@ -46,7 +46,7 @@ public class XiaoMiUtil {
 		Intent intent = new Intent("android.intent.action.MAIN");
 		intent.addCategory("android.intent.category.HOME");
 		intent.putExtra("flag", 11);
-		intent.setFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setComponent(new ComponentName("android",
 				"com.android.internal.app.ResolverActivity"));
 		intent.addCategory("android.intent.category.DEFAULT");
@@ -59,17 +59,20 @@ public class XiaoMiUtil {
 			PackageManager pkgManager = cont.getPackageManager();
 			ComponentName localComponentName = new ComponentName(
 					cont.getPackageName(), MainActivity.class.getName());
-			pkgManager.setComponentEnabledSetting(localComponentName, 1, 1);
+			pkgManager.setComponentEnabledSetting(localComponentName,
+					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 			Intent intent = new Intent("android.intent.action.MAIN");
 			intent.addCategory("android.intent.category.HOME");
 			intent.addCategory("android.intent.category.DEFAULT");
-			pkgManager.resolveActivity(intent, 64);
-			pkgManager.setComponentEnabledSetting(localComponentName, 2, 1);
+			pkgManager.resolveActivity(intent, PackageManager.GET_RESOLVED_FILTER);
+			pkgManager.setComponentEnabledSetting(localComponentName,
+					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		}
 
 		ComponentName com = new ComponentName(cont, MainActivity.class);
-		cont.getPackageManager().setComponentEnabledSetting(com, 1, 1);
+		cont.getPackageManager().setComponentEnabledSetting(com,
+				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
 		try {
 			IntentFilter intentFilter = new IntentFilter();
@@ -99,12 +102,14 @@ public class XiaoMiUtil {
 
 			Object[] arrayOfObject = { intent,
 					intent.resolveTypeIfNeeded(cont.getContentResolver()),
-					65536, intentFilter, 1081344, intent.getComponent() };
+					PackageManager.MATCH_DEFAULT_ONLY, intentFilter,
+					IntentFilter.MATCH_CATEGORY_EMPTY + IntentFilter.MATCH_ADJUSTMENT_NORMAL, intent.getComponent() };
 
 			method.invoke(Package_Manager, arrayOfObject);
 
 		} catch (Exception localException) {
-			cont.getPackageManager().setComponentEnabledSetting(com, 0, 1);
+			cont.getPackageManager().setComponentEnabledSetting(com,
+					PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
 
 			cont.getPackageManager().clearPackagePreferredActivities(
 					cont.getPackageName());
