@@ -87,27 +87,27 @@ public class XiaoMiUtil {
 
 			// 通过反射把指定桌面设为最近选择的桌面
 
-			Class<?> AppGlobals = Class.forName("android.app.AppGlobals");
+			Class<?> appGlobals = Class.forName("android.app.AppGlobals");
 
-			Object Package_Manager = AppGlobals.getMethod("getPackageManager")
-					.invoke(AppGlobals, new Object[] {});
+			Object packageManager = appGlobals.getMethod("getPackageManager")
+					.invoke(appGlobals, new Object[] {});
 
 			Class<?> cls = Class.forName("android.content.pm.IPackageManager");
 
-			Class<?>[] arrayOfClass = { Intent.class, String.class, Integer.TYPE,
+			Class<?>[] parameterTypes = { Intent.class, String.class, Integer.TYPE,
 					IntentFilter.class, Integer.TYPE, ComponentName.class };
 
 			Method method = cls
-					.getMethod("setLastChosenActivity", arrayOfClass);
+					.getMethod("setLastChosenActivity", parameterTypes);
 
-			Object[] arrayOfObject = { intent,
+			Object[] arguments = { intent,
 					intent.resolveTypeIfNeeded(cont.getContentResolver()),
 					PackageManager.MATCH_DEFAULT_ONLY, intentFilter,
 					IntentFilter.MATCH_CATEGORY_EMPTY + IntentFilter.MATCH_ADJUSTMENT_NORMAL, intent.getComponent() };
 
-			method.invoke(Package_Manager, arrayOfObject);
+			method.invoke(packageManager, arguments);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			cont.getPackageManager().setComponentEnabledSetting(com,
 					PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
 
@@ -136,24 +136,24 @@ public class XiaoMiUtil {
 	/**
 	 * 获取当前设置为首选的桌面
 	 */
-	public static ResolveInfo getCurDefaultLauncher(Context paramContext) {
-		PackageManager localPackageManager = paramContext.getPackageManager();
+	public static ResolveInfo getCurDefaultLauncher(Context context) {
+		PackageManager packageManager = context.getPackageManager();
 		Intent localIntent = new Intent("android.intent.action.MAIN");
 		localIntent.addCategory("android.intent.category.HOME");
-		List<ResolveInfo> list = localPackageManager.queryIntentActivities(
+		List<ResolveInfo> list = packageManager.queryIntentActivities(
 				localIntent, 0);
-		ArrayList<IntentFilter> arrayList1 = new ArrayList<IntentFilter>();
-		ArrayList<ComponentName> arrayList2 = new ArrayList<ComponentName>();
+		ArrayList<IntentFilter> filters = new ArrayList<IntentFilter>();
+		ArrayList<ComponentName> components = new ArrayList<ComponentName>();
 		Iterator<ResolveInfo> resolveIterator = list.iterator();
 		do {
 			if (!resolveIterator.hasNext())
 				return null;
 			ResolveInfo localResolveInfo = resolveIterator.next();
-			arrayList1.clear();
-			arrayList2.clear();
-			localPackageManager.getPreferredActivities(arrayList1, arrayList2,
+			filters.clear();
+			components.clear();
+			packageManager.getPreferredActivities(filters, components,
 					localResolveInfo.activityInfo.packageName);
-			Iterator<IntentFilter> filterIterator = arrayList1.iterator();
+			Iterator<IntentFilter> filterIterator = filters.iterator();
 			if (!filterIterator.hasNext()) {
 				continue;
 			}
