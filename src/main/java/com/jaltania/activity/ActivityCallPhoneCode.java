@@ -210,7 +210,6 @@ public class ActivityCallPhoneCode extends Activity {
 			@Override
 			public Object doInBackground() {
 				try {
-					String userName = UserName; // 用户名
 					// 发送获取SOS电话到服务器
 					String rs = Http.get(GlobalVariables.Url_Get_SosPhone
 							+ URLEncoder.encode(String.valueOf(UserName), "UTF-8"), null);
@@ -223,7 +222,6 @@ public class ActivityCallPhoneCode extends Activity {
 							mHandler.sendMessage(msg);
 							return false;
 						}
-						String[] ss = { "", "" }; // 电话号
 						String[] data = rs.split(",");
 						// Both slots are cleared first, so a one-number reply also wipes a
 						// previously saved second number.
@@ -257,7 +255,6 @@ public class ActivityCallPhoneCode extends Activity {
 			public void onPostExecute(Object result) {
 				try {
 					super.onPostExecute(result);
-					((Boolean) result).booleanValue();
 				} catch (Exception e) {
 					Log.e(TAG, "onPostExecute..异常:" + e);
 				}

@@ -122,9 +122,8 @@ public class VideoListActivity extends Activity implements OnClickListener,OnIte
 			if("200".equals(status)){
 				JSONArray jsonArray = jObj.getJSONArray("data");
 				for(int i=0;i<jsonArray.length();i++){
-					VideoBean videoBean = new VideoBean();
 					Gson gson = new Gson();
-					videoBean = gson.fromJson(jsonArray.optJSONObject(i).toString(), VideoBean.class);
+					VideoBean videoBean = gson.fromJson(jsonArray.optJSONObject(i).toString(), VideoBean.class);
 					videoBeans.add(videoBean);
 				}
 				adapter.notifyDataSetChanged();

@@ -177,20 +177,20 @@ public class PhoneService extends Service {
     		boolean mTime = false;
     		//满足条件拦截
     		//时间段1
-            String[] arrStartTime1 = StartTime1.substring(0, StartTime1.length()).split(":");
+            String[] arrStartTime1 = StartTime1.split(":");
             int nTimeStartHour1 = Integer.parseInt(arrStartTime1[0]);
             int nTimeStartMinute1 = Integer.parseInt(arrStartTime1[1]);
             
-            String[] arrEndTime1 = EndTime1.substring(0, EndTime1.length()).split(":");
+            String[] arrEndTime1 = EndTime1.split(":");
             int nTimeEndHour1 = Integer.parseInt(arrEndTime1[0]);
             int nTimeEndMinute1 = Integer.parseInt(arrEndTime1[1]);
             
             //时间段2
-            String[] arrStartTime2 = StartTime2.substring(0, StartTime2.length()).split(":");
+            String[] arrStartTime2 = StartTime2.split(":");
             int nTimeStartHour2 = Integer.parseInt(arrStartTime2[0]);
             int nTimeStartMinute2 = Integer.parseInt(arrStartTime2[1]);
             
-            String[] arrEndTime2 = EndTime2.substring(0, EndTime2.length()).split(":");
+            String[] arrEndTime2 = EndTime2.split(":");
             int nTimeEndHour2 = Integer.parseInt(arrEndTime2[0]);
             int nTimeEndMinute2 = Integer.parseInt(arrEndTime2[1]);
             
@@ -249,9 +249,6 @@ public class PhoneService extends Service {
 	    Calendar c = Calendar.getInstance();
 	    c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 	    
-	    String strYear = String.valueOf(c.get(Calendar.YEAR)); // 获取年份
-	    String strMonth = String.valueOf(c.get(Calendar.MONTH)+1); // 获取月份
-	    String strDay = String.valueOf(c.get(Calendar.DATE)); // 获取日
 	    String strWay = String.valueOf(c.get(Calendar.DAY_OF_WEEK)); // 获取星期
 	    if("1".equals(strWay)){ 
 	    	nDay = 7; 
@@ -343,7 +340,7 @@ public class PhoneService extends Service {
 					}
 					//json转字段
 					//抛弃{}号两个字节
-					String s = rs.substring((1), (rs.length()-1));
+					String s = rs.substring(1, rs.length()-1);
 					String arrStrings[] = s.split(",");
 					for(String str: arrStrings){
 						if(str.startsWith("day1=")){
@@ -396,17 +393,13 @@ public class PhoneService extends Service {
 								mbSunday = false;
 							}
 						}else if(str.startsWith("starttime1=")){
-							String s1 = str.substring("starttime1=".length(), str.length());
-							StartTime1 = s1;
+							StartTime1 = str.substring("starttime1=".length(), str.length());
 						}else if(str.startsWith("endtime1=")){	
-							String s1 = str.substring("endtime1=".length(), str.length());
-							EndTime1 = s1;
+							EndTime1 = str.substring("endtime1=".length(), str.length());
 						}else if(str.startsWith("starttime2=")){
-							String s1 = str.substring("starttime2=".length(), str.length());
-							StartTime2 = s1;
+							StartTime2 = str.substring("starttime2=".length(), str.length());
 						}else if(str.startsWith("endtime2=")){	
-							String s1 = str.substring("endtime2=".length(), str.length());
-							EndTime2 = s1;
+							EndTime2 = str.substring("endtime2=".length(), str.length());
 						}
 					}
 					
@@ -452,7 +445,6 @@ public class PhoneService extends Service {
 			public void onPostExecute(Object result) {
 				try {
 					super.onPostExecute(result);
-					boolean rs = (Boolean)result;
 				} catch (Exception e) {
 					Log.e(TAG, "onPostExecute..异常:"+e);
 				}
@@ -467,8 +459,7 @@ public class PhoneService extends Service {
 			@Override
 			public Object doInBackground() {
 				try {
-		            String  strUser = UserName;	      			
-	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getUserHelpMobile&username=" + URLEncoder.encode(strUser, "UTF-8");
+	            	String strUrl = GlobalVariables.IP_ADDRESS + "/serviceNew.do?action=getUserHelpMobile&username=" + URLEncoder.encode(UserName, "UTF-8");
 
 					String rs =  Http.get(strUrl, null);
 					
@@ -512,7 +503,6 @@ public class PhoneService extends Service {
 			public void onPostExecute(Object result) {
 				try {
 					super.onPostExecute(result);
-					boolean rs = (Boolean)result;
 				} catch (Exception e) {
 					Log.e(TAG, "onPostExecute..异常:"+e);
 				}

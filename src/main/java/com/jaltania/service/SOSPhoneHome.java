@@ -201,17 +201,14 @@ public class SOSPhoneHome extends Service {
 			@Override
 			public Object doInBackground() {
 				try{
-					String strUserName=UserName;
-					
 					String strUrl = GlobalVariables.Url_Get_SosPhone+URLEncoder.encode(UserName, "UTF-8");
-					String rs=com.jaltania.util.Http.get(strUrl,null);
+					String rs=Http.get(strUrl,null);
 					if (rs.equals("0")){
 					}else{
-						if ((rs.equals("null,null"))){
+						if (rs.equals("null,null")){
 							return false;
 						}
 						else{
-							String[] ss={"",""};
 			            	String []splits = rs.split(",");
 			            	mPhoneNumber[0]="";
 			            	mPhoneNumber[1]="";
@@ -235,7 +232,6 @@ public class SOSPhoneHome extends Service {
 		        public void onPostExecute(Object result) {
 		            try{
 		                super.onPostExecute(result);
-		                ((Boolean) result).booleanValue();
 		            }catch (Exception e) {
 		            	Log.e(TAG,"onPostExecute..异常:"+e);
 		            }

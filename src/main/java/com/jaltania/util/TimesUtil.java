@@ -74,10 +74,10 @@ public class TimesUtil {
 	        strEndTime = mStrSundayEndTime;
 	    }
 
-	    String[] arrStartTime = strStartTime.substring(0, strStartTime.length()).split(":");
+	    String[] arrStartTime = strStartTime.split(":");
 	    int nTimeStartHour = Integer.parseInt(arrStartTime[0]);
 	    int nTimeStartMinute = Integer.parseInt(arrStartTime[1]);
-	    String[] arrEndTime = strEndTime.substring(0, strEndTime.length()).split(":");
+	    String[] arrEndTime = strEndTime.split(":");
 	    int nTimeEndHour = Integer.parseInt(arrEndTime[0]);
 	    int nTimeEndMinute = Integer.parseInt(arrEndTime[1]);
 	    for (int numberIndex = 0; numberIndex < mPhoneNumber.length; numberIndex++)
@@ -270,10 +270,10 @@ public class TimesUtil {
 	        strEndTime = mStrSundayEndTime;
 	    }
 
-	    String[] arrStartTime = strStartTime.substring(0, strStartTime.length()).split(":");
+	    String[] arrStartTime = strStartTime.split(":");
 	    int nTimeStartHour = Integer.parseInt(arrStartTime[0]);
 	    int nTimeStartMinute = Integer.parseInt(arrStartTime[1]);
-	    String[] arrEndTime = strEndTime.substring(0, strEndTime.length()).split(":");
+	    String[] arrEndTime = strEndTime.split(":");
 	    int nTimeEndHour = Integer.parseInt(arrEndTime[0]);
 	    int nTimeEndMinute = Integer.parseInt(arrEndTime[1]);
 	    if (TimesUtil.isInInterceptTime(nTimeStartHour * 60 + nTimeStartMinute, nTimeEndHour * 60 + nTimeEndMinute) == true)
