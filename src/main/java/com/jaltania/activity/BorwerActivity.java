@@ -47,7 +47,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 	private HttpConnectService hcs;
 	// 返回码
 	private int Code_Get_InternetOnOff = 1;// 互联网开启关闭状态
-	private int Code_Get_WhitePhone = 2;// 获取白名单
+	private int Code_Get_WhiteUrls = 2;// 获取白名单
 	private boolean control = true;
 
 	@Override
@@ -60,7 +60,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 		// 获取互联网开关状态
 		HttpGetInternetOnOff();
 		// 获取白名单
-		HttpGetWhitePhone();
+		HttpGetWhiteUrls();
 	}
 
 	private void initView() {
@@ -93,7 +93,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 			}
 		};
 		viewPager.setAdapter(fragmentPagerAdapter);
-		viewPager.setOnPageChangeListener(new MyFragmentAdapter());
+		viewPager.setOnPageChangeListener(new MyPageChangeListener());
 
 	}
 
@@ -191,7 +191,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 	/*
 	 * 页面切换时同步底部标签的选中状态
 	 */
-	private class MyFragmentAdapter implements ViewPager.OnPageChangeListener {
+	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
 		public void onPageScrolled(int arg0, float arg1, int arg2) {
@@ -243,11 +243,11 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 		hcs.connectGet(this, this, "", false);
 	}
 
-	private void HttpGetWhitePhone() {
-		String url_get = GlobalVariables.Url_Get_WhitePhone + Uri.encode(userName);
+	private void HttpGetWhiteUrls() {
+		String url_get = GlobalVariables.Url_Get_WhiteUrls + Uri.encode(userName);
 		hcs = new HttpConnectService();
 		hcs.setUrl(url_get);
-		hcs.setResultCode(Code_Get_WhitePhone);
+		hcs.setResultCode(Code_Get_WhiteUrls);
 		hcs.connectGet(this, this, "", false);
 	}
 
@@ -255,8 +255,8 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 	public void getCallBack(int resultCode, String result) {
 		if (resultCode == Code_Get_InternetOnOff) {
 			doWithGetInternetOnOff(result);
-		} else if (resultCode == Code_Get_WhitePhone) {
-			doWithWhitePhone(result);
+		} else if (resultCode == Code_Get_WhiteUrls) {
+			doWithWhiteUrls(result);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class BorwerActivity extends FragmentActivity implements View.OnClickList
 		}
 	}
 
-	private void doWithWhitePhone(String result) {
+	private void doWithWhiteUrls(String result) {
 		if ("-1".equals(result) || "".equals(result)) {
 			return;
 		} else {

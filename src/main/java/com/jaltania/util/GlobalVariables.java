@@ -16,7 +16,7 @@ public class GlobalVariables {
 	/**
 	 * 获取白名单的Url
 	 */
-	public static final String Url_Get_WhitePhone = IP_ADDRESS
+	public static final String Url_Get_WhiteUrls = IP_ADDRESS
 			+ "/ftserviceNew.do?action=getWhiteUrls&username=";
 	/**
 	 * 获取宝贝联系电话的Url
